@@ -4,6 +4,8 @@ import static com.quararex.zuqiushijie.HostCommandsTest.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.uc.sdk.UCSdk;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,11 +49,16 @@ public class UcChannelTest
     }
 
     @Test
-    public void paymentRaisesTheOrderAndIsUnpaid()
+    public void paymentRaisesTheOrderAndLogsTheAnswer()
     {
         host("{\"cmd\":996,\"order_id\":\"A100\",\"gold\":\"60\"}");
         assertTrue(sdkLog().startsWith("pay order:A100 amount:60 notify:http://127.0.0.1:8080/pay/uc"));
         assertTrue(ShadowLog.getLogsForTag("test").stream().anyMatch(l -> l.msg.equals("ucPay A100 unpaid")));
+
+        UCSdk.setAnswerPaid(true);
+        host("{\"cmd\":996,\"order_id\":\"A101\",\"gold\":\"60\"}");
+        UCSdk.setAnswerPaid(false);
+        assertTrue(ShadowLog.getLogsForTag("test").stream().anyMatch(l -> l.msg.equals("ucPay A101 paid")));
     }
 
     @Test
