@@ -414,6 +414,7 @@ public class NetworkManager
         	   String ppp = abPath.replaceAll("file:///android_asset/", "");
         	   AssetFileDescriptor fileDescriptor = getActivity().getAssets().openFd(ppp);
                shareMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),fileDescriptor.getLength());
+        	   fileDescriptor.close();
            }  
            shareMediaPlayer.setLooping(true);
            shareMediaPlayer.prepare();
@@ -457,6 +458,7 @@ public class NetworkManager
         	   String ppp = url.replaceAll("file:///android_asset/", "");
         	   AssetFileDescriptor afd = getActivity().getAssets().openFd(ppp);
         	   tsid = shareSoundPool.load(afd, 1);
+        	   afd.close();
            }
            
            final int sid = tsid;
@@ -465,9 +467,9 @@ public class NetworkManager
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status)
 			{
-				int tt = shareSoundPool.play(sid, 1.0f, 1.0f, 1, 0, 1.0f);
+				int tt = shareSoundPool.play(sampleId, 1.0f, 1.0f, 1, 0, 1.0f);
 				Log.d("test", ""+tt);
-				shareSoundPool.unload(tt);
+				shareSoundPool.unload(sampleId);
 			}
         	   
            });

@@ -59,7 +59,10 @@ public class SplashActivity extends Activity
             {
               Intent intent = new Intent();
               intent.setClass(SplashActivity.this, MainActivity.class);
-              startActivity(intent); 
+              if ( !isChangingConfigurations() )
+              {
+                startActivity(intent);
+              }
             }
           }   
         };
@@ -118,6 +121,7 @@ public class SplashActivity extends Activity
     		    builder = factory.newDocumentBuilder();
     		    InputStream stream = getAssets().open("app_config.xml");
     		    org.w3c.dom.Document document = builder.parse(stream);
+    		    stream.close();
     		  Element  root = document.getDocumentElement();
     		  Element node = (Element) (root.getElementsByTagName("cooperator")).item(0); 
     		  String coopertor_id = node.getAttribute("cooperator_id");

@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -116,15 +125,36 @@ public class HostCommandsTest
         assertTrue(ShadowLog.getLogsForTag("test").stream().anyMatch(l -> l.msg.startsWith("callPlayBackgroundMusic fail")));
     }
 
+    // records the samples that the game screen unloads
+    @Implements(SoundPool.class)
+    public static class UnloadRecordingSoundPool extends ShadowSoundPool
+    {
+        final List<Integer> unloaded = new ArrayList<>();
+
+        @Implementation
+        protected boolean unload(int soundID)
+        {
+            unloaded.add(soundID);
+            return true;
+        }
+    }
+
     @Test
-    public void soundEffectPlaysOnceLoaded()
+    @Config(shadows = UnloadRecordingSoundPool.class)
+    public void soundEffectsPlayOnceLoadedThenUnload()
     {
         String url = "http://127.0.0.1:8080/hit.ogg";
+        String second = "http://127.0.0.1:8080/kick.ogg";
         host("{\"cmd\":40003,\"url\":\"" + url + "\"}");
-        ShadowSoundPool pool = shadowOf(main.getSharedSoundPool());
+        host("{\"cmd\":40003,\"url\":\"" + second + "\"}");
+        UnloadRecordingSoundPool pool = Shadow.extract(main.getSharedSoundPool());
         assertFalse(pool.wasPathPlayed(url));
         pool.notifyPathLoaded(url, true);
         assertTrue(pool.wasPathPlayed(url));
+        assertFalse(pool.wasPathPlayed(second));
+        pool.notifyPathLoaded(second, true);
+        assertEquals(Arrays.asList(pool.getPathPlaybacks(url).get(0).soundId,
+                pool.getPathPlaybacks(second).get(0).soundId), pool.unloaded);
     }
 
     @Test
