@@ -45,7 +45,7 @@ public class NetworkManager
         return m_webView;
     }
     
-    public void setWevView(WebView _webView)
+    public void setWebView(WebView _webView)
     {
         m_webView = _webView;
     }
@@ -127,48 +127,48 @@ public class NetworkManager
     @JavascriptInterface
     public WebSocket getInstance(String url)
     {
-    	m_websoSocket = null;
-    	m_websoSocket = m_webSocketFactory.getInstance(url);
-    	return m_websoSocket;
+    	m_webSocket = null;
+    	m_webSocket = m_webSocketFactory.getInstance(url);
+    	return m_webSocket;
     }
     
    @JavascriptInterface
     public String getId()
     {
-	   if ( m_websoSocket == null )
+	   if ( m_webSocket == null )
 	   {
 		   return null;
 	   }
-		return m_websoSocket.getId(); 	
+		return m_webSocket.getId(); 	
     }
     
     @JavascriptInterface
     public void send(String text)
     {
-    	if ( m_websoSocket != null )
+    	if ( m_webSocket != null )
     	{
-    	 m_websoSocket.send(text);
+    	 m_webSocket.send(text);
     	}
     }
     
     @JavascriptInterface
     public void close()
     {
-    	if ( m_websoSocket != null )
+    	if ( m_webSocket != null )
     	{
-    		m_websoSocket.close();
-    		m_websoSocket = null;
+    		m_webSocket.close();
+    		m_webSocket = null;
     	}
     }
 
     @JavascriptInterface
     public int getReadyState()
     {
-    	if ( m_websoSocket == null )
+    	if ( m_webSocket == null )
     	{
     		return -999;
     	}
-    	return m_websoSocket.getReadyState();
+    	return m_webSocket.getReadyState();
     }
     
     //trigger js
@@ -411,8 +411,8 @@ public class NetworkManager
            }else
            {
         	   //from the assets folder
-        	   String ppp = abPath.replaceAll("file:///android_asset/", "");
-        	   AssetFileDescriptor fileDescriptor = getActivity().getAssets().openFd(ppp);
+        	   String assetPath = abPath.replaceAll("file:///android_asset/", "");
+        	   AssetFileDescriptor fileDescriptor = getActivity().getAssets().openFd(assetPath);
                shareMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),fileDescriptor.getLength());
         	   fileDescriptor.close();
            }  
@@ -455,8 +455,8 @@ public class NetworkManager
            }else
            {
         	   //load from asset
-        	   String ppp = url.replaceAll("file:///android_asset/", "");
-        	   AssetFileDescriptor afd = getActivity().getAssets().openFd(ppp);
+        	   String assetPath = url.replaceAll("file:///android_asset/", "");
+        	   AssetFileDescriptor afd = getActivity().getAssets().openFd(assetPath);
         	   tsid = shareSoundPool.load(afd, 1);
         	   afd.close();
            }
@@ -467,8 +467,8 @@ public class NetworkManager
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status)
 			{
-				int tt = shareSoundPool.play(sampleId, 1.0f, 1.0f, 1, 0, 1.0f);
-				Log.d("test", ""+tt);
+				int streamId = shareSoundPool.play(sampleId, 1.0f, 1.0f, 1, 0, 1.0f);
+				Log.d("test", ""+streamId);
 				shareSoundPool.unload(sampleId);
 			}
         	   
@@ -507,9 +507,9 @@ public class NetworkManager
     			String orderid = message.getString("order_id");
     			String gold = message.getString("gold");
     			Log.d("test", "" + message.toString());
-    			int t = Integer.parseInt(gold);
+    			int amount = Integer.parseInt(gold);
     			TPSDKManager.getSharedInstance().gggPay(
-    					getActivity(), orderid, paycallurl,t);
+    					getActivity(), orderid, paycallurl,amount);
     		}
     		if ( cid.equals("5") || cid.equals("10") )
     		{
@@ -569,8 +569,8 @@ public class NetworkManager
     			String paycallurl = DataCacheManager.getSharedInstance().getPaycallurl();
     			String orderid = message.getString("order_id");
     			String gold = message.getString("gold");
-    			int t = Integer.parseInt(gold);
-    			TPSDKManager.getSharedInstance().hwPay(getActivity(), orderid,paycallurl,t);
+    			int amount = Integer.parseInt(gold);
+    			TPSDKManager.getSharedInstance().hwPay(getActivity(), orderid,paycallurl,amount);
     		}
     		
     		
@@ -580,8 +580,8 @@ public class NetworkManager
     			String paycallurl = DataCacheManager.getSharedInstance().getPaycallurl();
     			String orderid = message.getString("order_id");
     			String gold = message.getString("gold");
-    			int t = Integer.parseInt(gold);
-    			TPSDKManager.getSharedInstance().ucPay(getActivity(), orderid,paycallurl,t);
+    			int amount = Integer.parseInt(gold);
+    			TPSDKManager.getSharedInstance().ucPay(getActivity(), orderid,paycallurl,amount);
     		}
     		
     	}catch (Exception e )
@@ -808,6 +808,6 @@ public class NetworkManager
     
     
     private WebSocketFactory m_webSocketFactory;
-    private WebSocket m_websoSocket;
+    private WebSocket m_webSocket;
     
 }

@@ -31,14 +31,14 @@ public class SplashActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         
-        TalkingDataGA.init(this, "YOUR_TALKINGDATA_APP_ID", getCoopertorId());	
+        TalkingDataGA.init(this, "YOUR_TALKINGDATA_APP_ID", getCooperatorId());	
         TPSDKManager.getSharedInstance().ckInit(this);
         
         setContentView(R.layout.activity_splash);
         ImageView view = (ImageView) findViewById(R.id.splashImage);
         
         // thread for displaying the SplashScreen
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             
           @Override
           public void run() {
@@ -66,7 +66,7 @@ public class SplashActivity extends Activity
             }
           }   
         };
-        splashTread.start();       
+        splashThread.start();       
    }
 
     @Override
@@ -111,7 +111,7 @@ public class SplashActivity extends Activity
         return result;
     }
     
-    public String getCoopertorId()
+    public String getCooperatorId()
     {
     	String result = null;
     	
@@ -124,9 +124,9 @@ public class SplashActivity extends Activity
     		    stream.close();
     		  Element  root = document.getDocumentElement();
     		  Element node = (Element) (root.getElementsByTagName("cooperator")).item(0); 
-    		  String coopertor_id = node.getAttribute("cooperator_id");
-    		  Log.d("test", "cooperatorId:" + coopertor_id );
-    		  result = coopertor_id;
+    		  String cooperatorId = node.getAttribute("cooperator_id");
+    		  Log.d("test", "cooperatorId:" + cooperatorId );
+    		  result = cooperatorId;
     	 }catch(Exception e)
     	    {
     		 Log.d("test",e.getMessage());

@@ -38,7 +38,7 @@ public class LaunchTest
     {
         SplashActivity splash = launchSplash();
         assertNotNull(((ImageView) splash.findViewById(R.id.splashImage)).getDrawable());
-        assertEquals("12", splash.getCoopertorId());
+        assertEquals("12", splash.getCooperatorId());
 
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++)
