@@ -182,10 +182,9 @@ public class NetworkManager
     Handler jsBridgeHandler = new Handler();
     
      @JavascriptInterface
-    public void jsBridge(String bData)
+    public void jsBridge(String json)
     {
-    	 Log.d("test", bData);
-    	 final String cData = bData;
+    	 Log.d("test", json);
     	 jsBridgeHandler.post(new Runnable()
     	{
     		String name = null;
@@ -196,7 +195,7 @@ public class NetworkManager
 			{
 				  try
 				  {
-				 	  JSONObject jsonParser = new JSONObject(cData);
+				 	  JSONObject jsonParser = new JSONObject(json);
 				      name   = jsonParser.getString("name");
 				      message = jsonParser.getJSONObject("userInfo")
 				    		  .getJSONObject("message");
@@ -399,19 +398,18 @@ public class NetworkManager
 	    try
         {
            String url = message.getString("url");
-           final String abPath = url;
            
            BaseWebActivity bActivity = (BaseWebActivity) getActivity();
            final MediaPlayer shareMediaPlayer = bActivity.getSharedMediaPlayer();
           
            shareMediaPlayer.reset();
-           if ( abPath.indexOf("file://") == -1)
+           if ( url.indexOf("file://") == -1)
            {
-        	   shareMediaPlayer.setDataSource(abPath);
+        	   shareMediaPlayer.setDataSource(url);
            }else
            {
         	   //from the assets folder
-        	   String assetPath = abPath.replaceAll("file:///android_asset/", "");
+        	   String assetPath = url.replaceAll("file:///android_asset/", "");
         	   AssetFileDescriptor fileDescriptor = getActivity().getAssets().openFd(assetPath);
                shareMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),fileDescriptor.getLength());
         	   fileDescriptor.close();
@@ -444,24 +442,21 @@ public class NetworkManager
 	   try
        {
            String url = message.getString("url");
-           final String abPath = url;
            
            BaseWebActivity bActivity = (BaseWebActivity) getActivity();
            final SoundPool shareSoundPool = bActivity.getSharedSoundPool();
-           int	tsid = 0;
-           if ( abPath.indexOf("file://") == -1 )
+           if ( url.indexOf("file://") == -1 )
            {
-        	   tsid = shareSoundPool.load(abPath, 1);
+        	   shareSoundPool.load(url, 1);
            }else
            {
         	   //load from asset
         	   String assetPath = url.replaceAll("file:///android_asset/", "");
         	   AssetFileDescriptor afd = getActivity().getAssets().openFd(assetPath);
-        	   tsid = shareSoundPool.load(afd, 1);
+        	   shareSoundPool.load(afd, 1);
         	   afd.close();
            }
            
-           final int sid = tsid;
            shareSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener()
            {
 			@Override
@@ -769,10 +764,9 @@ public class NetworkManager
     	{
     		String url = message.getString("url");
     		int	vFlag = message.getInt("voice");
-    		final String abPath = url;
     		
     		Bundle bundle = new Bundle();    
-            bundle.putString("url", abPath);
+            bundle.putString("url", url);
             bundle.putInt("voice", vFlag);
             
             Message msg = new Message();

@@ -35,7 +35,7 @@ public class SplashActivity extends Activity
         TPSDKManager.getSharedInstance().ckInit(this);
         
         setContentView(R.layout.activity_splash);
-        ImageView view = (ImageView) findViewById(R.id.splashImage);
+        ImageView view = findViewById(R.id.splashImage);
         
         // thread for displaying the SplashScreen
         Thread splashThread = new Thread() {
