@@ -22,7 +22,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-// The launch job; also the README's start command: it prints what the game screen loaded.
+// The splash opens the game screen; the README's start command runs this test and prints what that screen loaded.
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest
 {
